@@ -1,0 +1,25 @@
+package com.valnorix.compose.markdown.multiplatform.core.renders
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.valnorix.compose.markdown.multiplatform.render.IBlockRenderer
+import com.valnorix.compose.markdown.multiplatform.render.MarkdownInlineText
+import org.commonmark.node.Node
+
+/**
+ * The node's inline content is drawn as a single text composable, with no extra block spacing
+ * added here.
+ */
+class TextBlockRenderer : IBlockRenderer<Node> {
+    @Composable
+    override fun invoke(
+        node: Node,
+        modifier: Modifier,
+    ) {
+        MarkdownInlineText(
+            node = node,
+            modifier = modifier
+        )
+    }
+
+}

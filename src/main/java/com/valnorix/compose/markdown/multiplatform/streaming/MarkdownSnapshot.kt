@@ -1,0 +1,11 @@
+package com.valnorix.compose.markdown.multiplatform.streaming
+
+import org.commonmark.node.Node
+
+/**
+ * Markdown text together with the node tree parsed from it.
+ */
+private data class MarkdownSnapshot(
+	val text: String,
+	val node: Node
+)
