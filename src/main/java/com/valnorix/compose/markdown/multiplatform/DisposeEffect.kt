@@ -3,7 +3,7 @@ package com.valnorix.compose.markdown.multiplatform
 import androidx.compose.runtime.DisposableEffectResult
 import androidx.compose.runtime.State
 
-class DisposeEffect(
+internal class DisposeEffect(
     private val currentOnLoadingChanged: State<(Boolean) -> Unit>,
     private val currentOnStateChanged: State<(LazyMarkdownViewState) -> Unit>
 ): DisposableEffectResult {

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import com.valnorix.compose.markdown.multiplatform.chunkloader.MarkdownChunkNode
-import com.valnorix.compose.markdown.multiplatform.chunkloader.MarkdownChunkSnapshot
+import com.valnorix.compose.markdown.multiplatform.chunkloader.MarkdownNodeWindowSnapshot
 import com.valnorix.compose.markdown.multiplatform.render.MarkdownContent
 import com.valnorix.compose.markdown.multiplatform.render.RenderRegistry
 import com.valnorix.compose.markdown.multiplatform.style.MarkdownTheme
@@ -16,7 +16,7 @@ internal class LazyMarkdownViewItemContent(
     private val items: List<MarkdownChunkNode>,
     private val renderRegistry: RenderRegistry,
     private val theme: MarkdownTheme,
-    private val snapshotDelegate: MutableState<MarkdownChunkSnapshot>,
+    private val snapshotDelegate: MutableState<MarkdownNodeWindowSnapshot>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {

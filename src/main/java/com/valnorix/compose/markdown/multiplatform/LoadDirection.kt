@@ -1,8 +1,8 @@
 package com.valnorix.compose.markdown.multiplatform
 
 /**
- * Private to this file, so only code in this file can refer to it.
+ * The way the list last scrolled.
  */
-private enum class LoadDirection {
+internal enum class LoadDirection {
     Before, After
 }

@@ -179,7 +179,7 @@ public fun markdownText(
     node: Node,
     markdownTheme: MarkdownTheme,
     renderRegistry: RenderRegistry,
-    actionHandler: State<ActionHandler>? = null,
+    actionHandler: State<ActionHandler?>? = null,
     indentLevel: Int = 0,
     isShowNotSupported: Boolean,
     nodeStringBuilderContext: NodeStringBuilderContext,

@@ -1,11 +1,16 @@
 package com.valnorix.compose.markdown.multiplatform.render
 
 import androidx.compose.foundation.text.selection.LocalTextSelectionColors
+import androidx.compose.foundation.text.selection.TextSelectionColors
 import androidx.compose.material3.LocalContentColor
 import androidx.compose.material3.LocalTextStyle
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.focus.FocusManager
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.hapticfeedback.HapticFeedback
+import androidx.compose.ui.platform.Clipboard
 import androidx.compose.ui.platform.LocalClipboard
 import androidx.compose.ui.platform.LocalFocusManager
 import androidx.compose.ui.platform.LocalFontFamilyResolver
@@ -14,11 +19,18 @@ import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
 import androidx.compose.ui.platform.LocalUriHandler
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import androidx.compose.ui.platform.UriHandler
+import androidx.compose.ui.text.TextMeasurer
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.rememberTextMeasurer
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.Density
+import androidx.compose.ui.unit.LayoutDirection
 import com.valnorix.compose.markdown.multiplatform.config.currentParser
 import com.valnorix.compose.markdown.multiplatform.config.currentRenderDependencies
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Remember the context of the NodeStringBuilder.
@@ -111,3 +123,39 @@ fun rememberNodeStringBuilderContext(
     }
 
 }
+
+/**
+ * What an inline string builder may need beyond the node: the parser, the text's layout and style,
+ * platform services, and the caller's render dependencies.
+ */
+class NodeStringBuilderContext(
+    val parser: MarkdownParser,
+    val layoutContext: TextLayoutContext,
+    val styleContext: TextStyleContext,
+    val systemContext: SystemContext,
+    val renderDependencies: Map<String, Any>,
+)
+
+class TextLayoutContext(
+    val density: Density,
+    val textMeasurer: TextMeasurer,
+    val textAlign: TextAlign,
+    val textSizeConstraints: TextSizeConstraints,
+)
+
+class TextStyleContext(
+    val contentColor: Color,
+    val textSelectionColors: TextSelectionColors,
+    val textStyle: TextStyle,
+    val fontFamilyResolver: FontFamily.Resolver,
+    val layoutDirection: LayoutDirection,
+)
+
+class SystemContext(
+    val clipboard: Clipboard,
+    val uriHandler: UriHandler,
+    val haptics: HapticFeedback,
+    val keyboard: SoftwareKeyboardController?,
+    val focusManager: FocusManager,
+    val coroutineScope: CoroutineScope,
+)

@@ -5,7 +5,7 @@ import org.commonmark.node.Node
 /**
  * Markdown text together with the node tree parsed from it.
  */
-private data class MarkdownSnapshot(
+internal data class MarkdownSnapshot(
 	val text: String,
 	val node: Node
 )

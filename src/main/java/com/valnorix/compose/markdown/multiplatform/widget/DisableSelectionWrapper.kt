@@ -7,15 +7,15 @@ import androidx.compose.runtime.key
 /**
  * A composable that conditionally disables text selection.
  *
- * @param disabled When true, selection is disabled. When false, selection is enabled (content rendered normally).
+ * @param disableSelection When true, selection is disabled. When false, selection is enabled (content rendered normally).
  * @param content The content to be displayed.
  */
 @Composable
-public fun DisableSelectionWrapper(disabled: Boolean, content: @Composable () -> Unit) {
-    // Flipping disabled changes the group key, so content is rebuilt and its remembered state is
+public fun DisableSelectionWrapper(disableSelection: Boolean, content: @Composable () -> Unit) {
+    // Flipping disableSelection changes the group key, so content is rebuilt and its remembered state is
     // dropped rather than carried across.
-    key(disabled) {
-        if (disabled) {
+    key(disableSelection) {
+        if (disableSelection) {
             DisableSelection(content)
         } else {
             content()

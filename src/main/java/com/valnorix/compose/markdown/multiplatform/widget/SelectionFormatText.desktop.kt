@@ -4,9 +4,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 
 /**
- * Satisfies the expect declaration; text and modifier are ignored here.
+ * The desktop build has no other source set, so this is the only declaration; text and modifier are
+ * ignored here.
  */
 @Composable
-actual fun SelectionFormatText(text: String, modifier: Modifier) {
+fun SelectionFormatText(text: String, modifier: Modifier = Modifier) {
     // Renders nothing on desktop.
 }

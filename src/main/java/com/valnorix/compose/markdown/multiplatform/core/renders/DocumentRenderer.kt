@@ -18,7 +18,7 @@ class DocumentRenderer : IBlockRenderer<Document> {
         // Children stack from the top, and the factory gives each child a plain Modifier, so no
         // per-child spacing or sizing is added.
         MarkdownChildren(
-            node = node,
+            parent = node,
             modifier = modifier.wrapContentSize(),
             verticalArrangement = Arrangement.Top,
             childModifierFactory = { Modifier },

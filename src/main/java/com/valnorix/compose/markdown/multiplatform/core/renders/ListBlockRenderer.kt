@@ -13,7 +13,7 @@ import org.commonmark.node.Node
 
 class ListBlockRenderer: IBlockRenderer<Node> {
     @Composable
-    override fun invoke(
+    override fun Invoke(
         node: Node,
         modifier: Modifier,
     ) {
@@ -29,7 +29,7 @@ class ListBlockRenderer: IBlockRenderer<Node> {
         })
         // Only ListItem children are laid out, and any other child node is skipped.
         val childBlocks = node.childNodes().filterIsInstance<ListItem>()
-        MarkdownChildren(node, modifier, childBlocks, Arrangement.Top, spacedBy = spacerHeight)
+        MarkdownChildren(node, modifier, childBlocks, Arrangement.Top, spacerHeight = spacerHeight)
     }
 
 }

@@ -96,17 +96,16 @@ class ListItemRenderer(
                     // unspecified metrics are used and alignment is forced to Top.
                     val firstLineMetrics =
                         nodeDataMap[node] as? FirstLineMetrics
-                    markerRenderer.drawMarker(
-                        drawScope = this,
+                    with(markerRenderer) { drawMarker(
                         textLayoutResult = markerTextLayoutResult,
                         firstLineMetrics = firstLineMetrics ?: FirstLineMetrics.unspecified,
-                        markerAlignment =
+                        alignment =
                             if (firstLineMetrics != null) {
                                 listTheme.markerAlignment
                             } else {
                                 MarkerAlignment.Top
                             },
-                    )
+                    ) }
                 }
             }
         val finalModifier =
@@ -167,11 +166,11 @@ class ListItemRenderer(
                     )
                 }
                 MarkdownChildren(
-                    parentNode = node,
+                    parent = node,
                     modifier = Modifier.wrapContentSize(),
                     verticalArrangement = Arrangement.Top,
-                    spacingHeight = itemSpacing,
-                    middleComposable = { child: Node, parentNode: Node ->
+                    spacerHeight = itemSpacing,
+                    onBeforeChild = { child: Node, parentNode: Node ->
                         if (child != parentNode.childNodes().firstOrNull()) {
                             // Placed between children but never before the first one, using one
                             // more figure space than the item's indent level.

@@ -12,12 +12,12 @@ import org.commonmark.node.Node
  */
 class TextBlockRenderer : IBlockRenderer<Node> {
     @Composable
-    override fun invoke(
+    override fun Invoke(
         node: Node,
         modifier: Modifier,
     ) {
         MarkdownInlineText(
-            node = node,
+            parent = node,
             modifier = modifier
         )
     }
