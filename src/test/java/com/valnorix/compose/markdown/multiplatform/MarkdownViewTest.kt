@@ -9,14 +9,15 @@ import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.unit.dp
-import androidx.compose.ui.unit.sp
 import com.valnorix.compose.markdown.multiplatform.config.MarkdownRenderConfig
 import com.valnorix.compose.markdown.multiplatform.render.RenderRegistry
 import com.valnorix.compose.markdown.multiplatform.style.MarkdownTheme
 import com.valnorix.compose.markdown.multiplatform.style.SpacerTheme
+import com.valnorix.compose.markdown.multiplatform.util.nodeTextContent
 import org.commonmark.node.Emphasis
 import org.commonmark.node.Node
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Rule
 import org.junit.Test
 
@@ -73,5 +74,20 @@ class MarkdownViewTest {
         rule.onNodeWithText("a [Unsupported: Emphasis] c").assertIsDisplayed()
         shown = false
         rule.waitUntil(5_000) { rule.onAllNodes(hasText("a b c")).fetchSemanticsNodes().isNotEmpty() }
+    }
+
+    @Test
+    fun streamingKeepsCompleteBlocksAcrossRecompositions() {
+        val documents = mutableListOf<Node>()
+        val registry = RenderRegistry.default.copy(markdownContentRenderer = { node, _ -> documents += node })
+        var content by mutableStateOf("# Title\n\nfirst")
+        rule.setContent {
+            MarkdownView(content, markdownRenderConfig = markdownRenderConfig { renderRegistry(registry) }, isStreaming = true)
+        }
+        rule.waitUntil(5_000) { documents.isNotEmpty() }
+        val title = documents.last().firstChild
+        content += " and more"
+        rule.waitUntil(5_000) { documents.last().lastChild?.let(::nodeTextContent) == "first and more" }
+        assertSame(title, documents.last().firstChild)
     }
 }

@@ -22,7 +22,7 @@ internal fun IncludeSourceSpans.atLeast(
  * dependencies handed to every inline string builder.
  */
 @Immutable
-class MarkdownRenderConfig(
+data class MarkdownRenderConfig(
     val markdownTheme: MarkdownTheme,
     val renderRegistry: RenderRegistry,
     val includeSourceSpans: IncludeSourceSpans,
