@@ -1,5 +1,6 @@
 package com.valnorix.compose.markdown.multiplatform.example
 
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.rememberScrollState
@@ -48,11 +49,11 @@ fun main(args: Array<String>) {
         Window(onCloseRequest = ::exitApplication, title = path) {
             MaterialTheme {
                 Surface(Modifier.fillMaxSize()) {
-                    val modifier = Modifier.fillMaxSize().padding(16.dp)
+                    val modifier = Modifier.padding(16.dp)
                     when {
                         "--lazy" in args -> LazyMarkdownView(
                             text,
-                            modifier,
+                            modifier.fillMaxSize(),
                             actionHandler = handler,
                             onLoadingChanged = { println("loading: $it") },
                             onError = { System.err.println("error: $it") },
@@ -69,15 +70,14 @@ fun main(args: Array<String>) {
                                 shown = text
                                 streaming = false
                             }
-                            MarkdownView(
-                                shown,
-                                modifier.verticalScroll(rememberScrollState()),
-                                actionHandler = handler,
-                                isStreaming = streaming,
-                            )
+                            Column(Modifier.verticalScroll(rememberScrollState())) {
+                                MarkdownView(shown, modifier, actionHandler = handler, isStreaming = streaming)
+                            }
                         }
 
-                        else -> MarkdownView(text, modifier.verticalScroll(rememberScrollState()), actionHandler = handler)
+                        else -> Column(Modifier.verticalScroll(rememberScrollState())) {
+                            MarkdownView(text, modifier, actionHandler = handler)
+                        }
                     }
                 }
             }
