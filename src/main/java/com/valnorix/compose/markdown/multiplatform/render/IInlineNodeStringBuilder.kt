@@ -7,7 +7,6 @@ import androidx.compose.ui.text.ParagraphStyle
 import androidx.compose.ui.text.SpanStyle
 import com.valnorix.compose.markdown.multiplatform.ActionHandler
 import com.valnorix.compose.markdown.multiplatform.style.MarkdownTheme
-import com.valnorix.compose.markdown.multiplatform.util.nodeTextContent
 import kotlinx.collections.immutable.ImmutableMap
 import org.commonmark.node.Node
 import org.commonmark.node.Text
@@ -67,8 +66,7 @@ open class CompositeChildNodeStringBuilder : IInlineNodeStringBuilder<Node> {
 
 /**
  * Appends each child of [node] through its registered builder. A Text child appends its literal;
- * another child with no builder appends a placeholder when unsupported nodes are shown, else its
- * text content.
+ * another child with no builder falls back as [markdownText] does.
  */
 fun AnnotatedString.Builder.buildChildNodeAnnotatedString(
     node: Node,
@@ -96,8 +94,7 @@ fun AnnotatedString.Builder.buildChildNodeAnnotatedString(
                 nodeStringBuilderContext = nodeStringBuilderContext
             )
             child is Text -> append(child.literal)
-            isShowNotSupported -> append("[Unsupported: ${child::class.simpleName}]")
-            else -> append(nodeTextContent(child))
+            else -> appendNotSupported(child, isShowNotSupported)
         }
     }
 }

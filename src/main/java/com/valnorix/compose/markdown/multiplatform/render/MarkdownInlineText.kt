@@ -204,14 +204,20 @@ public fun markdownText(
                 nodeStringBuilderContext = nodeStringBuilderContext
             )
         } else {
-            // Without a registered builder, the node renders as a type-name placeholder or as its
-            // plain text content.
-            if (isShowNotSupported) {
-                currentBuilder.append("[Unsupported: ${node::class.simpleName}]")
-            } else {
-                currentBuilder.append(nodeTextContent(node))
-            }
+            currentBuilder.appendNotSupported(node, isShowNotSupported)
         }
     }.toAnnotatedString()
     return text to context
+}
+
+/**
+ * Without a registered builder, the node renders as a type-name placeholder or as its plain text
+ * content.
+ */
+internal fun AnnotatedString.Builder.appendNotSupported(node: Node, isShowNotSupported: Boolean) {
+    if (isShowNotSupported) {
+        append("[Unsupported: ${node::class.simpleName}]")
+    } else {
+        append(nodeTextContent(node))
+    }
 }
