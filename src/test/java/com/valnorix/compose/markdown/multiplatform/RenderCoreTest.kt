@@ -95,6 +95,12 @@ class RenderCoreTest {
     }
 
     @Test
+    fun linkReferenceDefinitionLeavesOneGap() {
+        show("one\n\n[x]: https://example.org/x\n\nthree [link][x]")
+        assertEquals(theme.spacerTheme.spacerHeight.value, dp(bounds("three").top - bounds("one").bottom), 0.5f)
+    }
+
+    @Test
     fun fencedCodeBlockHasLabelCopyLineNumbersAndHighlight() {
         show("```kotlin\nval x = 1\nreturn x\n```")
         rule.onNodeWithText("kotlin").assertIsDisplayed()

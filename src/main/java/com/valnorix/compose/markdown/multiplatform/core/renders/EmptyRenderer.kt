@@ -15,4 +15,6 @@ internal class EmptyRenderer : IBlockRenderer<Node> {
      */
     @Composable
     override fun Invoke(node: Node, modifier: Modifier) = Unit
+
+    override fun shouldSkipRender(node: Node): Boolean = true
 }
