@@ -34,8 +34,9 @@ class LazyMarkdownViewTest {
     fun longDocumentLoadsAsItScrollsBothWays() {
         val listState = LazyListState()
         val loading = mutableListOf<Boolean>()
+        val onScreen = mutableStateOf(true)
         rule.setContent {
-            LazyMarkdownView(
+            if (onScreen.value) LazyMarkdownView(
                 content,
                 Modifier.height(300.dp),
                 chunkLoaderConfig = config,
@@ -59,6 +60,12 @@ class LazyMarkdownViewTest {
         // Blocks far behind were recycled on the way.
         rule.runOnIdle { assertTrue(listState.layoutInfo.totalItemsCount <= config.maxNodes + config.chunkSize) }
         scrollUntil("Block 0", toEnd = false)
+
+        // Leaving the screen resets the listener once more.
+        val reported = rule.runOnIdle { loading.size }
+        rule.runOnIdle { onScreen.value = false }
+        rule.runOnIdle { assertEquals(reported + 1, loading.size) }
+        assertFalse(loading.last())
     }
 
     @Test
