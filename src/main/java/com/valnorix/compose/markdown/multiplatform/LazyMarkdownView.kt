@@ -63,7 +63,7 @@ fun LazyMarkdownView(
             currentOnStateChanged = currentOnStateChanged,
             currentOnLoadingChanged = currentOnLoadingChanged,
             currentOnError = currentOnError,
-            stateMarkdownView = LazyMarkdownViewState.InitialLoading
+            viewState = LazyMarkdownViewState.InitialLoading
         ) {
             loadInitialSnapshot(window, snapshotState)
         }

@@ -16,7 +16,7 @@ internal class LazyMarkdownViewItemContent(
     private val items: List<MarkdownChunkNode>,
     private val renderRegistry: RenderRegistry,
     private val theme: MarkdownTheme,
-    private val snapshotDelegate: MutableState<MarkdownNodeWindowSnapshot>,
+    private val snapshotState: MutableState<MarkdownNodeWindowSnapshot>,
 ) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(itemScope: LazyItemScope, index: Int) {
@@ -28,7 +28,7 @@ internal class LazyMarkdownViewItemContent(
         if (!renderRegistry.shouldSkipRender(node)) {
             MarkdownContent(node, Modifier)
             // 块级元素间自动添加间距
-            val isNotEnd = index != snapshotDelegate.value.nodes.lastIndex
+            val isNotEnd = index != snapshotState.value.nodes.lastIndex
             // Only nodes with a block renderer get spacing; skipped nodes get neither content nor
             // a spacer.
             if (isNotEnd && theme.spacerTheme.showSpacer && renderRegistry.getBlockRenderer(

@@ -38,7 +38,7 @@ internal fun nodesAfter(nodes: List<MarkdownChunkNode>, key: Int): Int =
     nodes.indexOfFirst { it.key == key }.let { if (it < 0) 0 else nodes.lastIndex - it }
 
 /**
- * Runs [block] unless another operation is in progress. With a [stateMarkdownView] it reports that
+ * Runs [block] unless another operation is in progress. With a [viewState] it reports that
  * state and loading, then Idle and not loading; a null state (recycling) reports nothing. A failure
  * goes to onError.
  */
@@ -47,13 +47,13 @@ internal suspend fun performOperation(
     currentOnStateChanged: State<(LazyMarkdownViewState) -> Unit>,
     currentOnLoadingChanged: State<(Boolean) -> Unit>,
     currentOnError: State<(Throwable) -> Unit>,
-    stateMarkdownView: LazyMarkdownViewState?,
+    viewState: LazyMarkdownViewState?,
     block: suspend () -> Unit,
 ) {
     if (operationInProgress.value) return
     operationInProgress.value = true
-    if (stateMarkdownView != null) {
-        currentOnStateChanged.value(stateMarkdownView)
+    if (viewState != null) {
+        currentOnStateChanged.value(viewState)
         currentOnLoadingChanged.value(true)
     }
     try {
@@ -64,7 +64,7 @@ internal suspend fun performOperation(
         currentOnError.value(e)
     } finally {
         operationInProgress.value = false
-        if (stateMarkdownView != null) {
+        if (viewState != null) {
             currentOnStateChanged.value(LazyMarkdownViewState.Idle)
             currentOnLoadingChanged.value(false)
         }

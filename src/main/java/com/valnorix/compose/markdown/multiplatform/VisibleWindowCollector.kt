@@ -31,7 +31,7 @@ internal class VisibleWindowCollector(
                     currentOnStateChanged = currentOnStateChanged,
                     currentOnLoadingChanged = currentOnLoadingChanged,
                     currentOnError = currentOnError,
-                    stateMarkdownView = null
+                    viewState = null
                 ) {
                     snapshotState.value =
                         window.recycle(keepFirstKey = visible.firstKey, keepLastKey = visible.lastKey)
@@ -46,7 +46,7 @@ internal class VisibleWindowCollector(
                     currentOnStateChanged = currentOnStateChanged,
                     currentOnLoadingChanged = currentOnLoadingChanged,
                     currentOnError = currentOnError,
-                    stateMarkdownView = LazyMarkdownViewState.LoadingBefore
+                    viewState = LazyMarkdownViewState.LoadingBefore
                 ) {
                     var latest = snapshotState.value
                     // Load at least once, then keep going until enough nodes precede the visible range.
@@ -71,7 +71,7 @@ internal class VisibleWindowCollector(
                     currentOnStateChanged = currentOnStateChanged,
                     currentOnLoadingChanged = currentOnLoadingChanged,
                     currentOnError = currentOnError,
-                    stateMarkdownView = LazyMarkdownViewState.LoadingAfter
+                    viewState = LazyMarkdownViewState.LoadingAfter
                 ) {
                     var latest = snapshotState.value
                     // Load at least once, then keep going until enough nodes follow the visible range.
