@@ -61,7 +61,7 @@ private fun DefaultMarkdownInlineText(
     textStyle: TextStyle? = null,
 ) {
     BoxWithConstraints(modifier = modifier) {
-        val linkStyle = currentTheme()
+        val theme = currentTheme()
         // Keyed on the four constraint values so the same instance survives recomposition; it
         // feeds the builder context and the remembered result below, which would otherwise be
         // rebuilt every pass.
@@ -80,9 +80,9 @@ private fun DefaultMarkdownInlineText(
             textStyle = textStyle
         )
         val isInQuoteBlock = parent.isInQuoteBlock
-        val currentTextStyle = textStyle ?: linkStyle.textStyle
+        val currentTextStyle = textStyle ?: theme.textStyle
         val mergedTextStyle =
-            currentTextStyle.merge(if (isInQuoteBlock) linkStyle.blockQuoteTheme.textStyle else null)
+            currentTextStyle.merge(if (isInQuoteBlock) theme.blockQuoteTheme.textStyle else null)
 
         // 检查是否是列表项的第一个子节点
         val isFirstChildInListItem =
@@ -92,7 +92,7 @@ private fun DefaultMarkdownInlineText(
         val nodeDataMap = if (listItemNode != null) LocalNodeDataMap.current else null
 
         // 提取基础 Modifier，以便在高度未知时仍保持 maxWidth 限制
-        var baseModifier = Modifier
+        val baseModifier = Modifier
             .wrapContentHeight()
             .widthIn(
                 minWidth,

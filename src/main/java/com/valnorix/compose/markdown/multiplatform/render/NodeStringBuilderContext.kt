@@ -57,7 +57,7 @@ fun rememberNodeStringBuilderContext(
     
     
     val systemClipboard = LocalClipboard.current
-    val systemUrlHandler = LocalUriHandler.current
+    val systemUriHandler = LocalUriHandler.current
     
     
     val systemHaptic = LocalHapticFeedback.current
@@ -85,7 +85,7 @@ fun rememberNodeStringBuilderContext(
         systemFontFamilyResolver,
         systemLayoutDirection,
         systemClipboard,
-        systemUrlHandler,
+        systemUriHandler,
         systemHaptic,
         systemKeyboard,
         systemFocus,
@@ -112,7 +112,7 @@ fun rememberNodeStringBuilderContext(
             ),
             systemContext = SystemContext(
                 clipboard = systemClipboard,
-                uriHandler = systemUrlHandler,
+                uriHandler = systemUriHandler,
                 haptics = systemHaptic,
                 keyboard = systemKeyboard,
                 focusManager = systemFocus,

@@ -155,10 +155,10 @@ class ListItemRenderer(
         val firstNode = node.parent?.childNodes()?.firstOrNull { it is ListItem }
         // True only for the first ListItem among the parent's children; a null parent makes this
         // false.
-        val firstChildIndex = firstNode == node
+        val isFirstChild = firstNode == node
         Layout(
             content = {
-                if (firstChildIndex.not() && indentLevel > 0) {
+                if (isFirstChild.not() && indentLevel > 0) {
                     // Non-first items nested at indentLevel > 0 get a row of figure spaces, one
                     // per level, stacked above the content as its own child.
                     SelectionFormatText(
