@@ -53,7 +53,7 @@ public fun LineNumberGutter(
     }
 
     // For each visual line, append either the line number (1-based, stable) or placeholder
-    val builder = remember(gutterLineNumber, continuationPlaceholder) {
+    val gutterText = remember(gutterLineNumber, continuationPlaceholder) {
         // With no visual lines the gutter shows an empty Text instead of a single placeholder row.
         if (gutterLineNumber.isEmpty()) {
             ""
@@ -80,7 +80,7 @@ public fun LineNumberGutter(
         // The Text is padded but sets no height, so the rows line up with the code only if
         // lineNumberStyle has the same line height as the code text.
         Text(
-            text = builder,
+            text = gutterText,
             modifier = modifier.padding(paddingValues),
             style = lineNumberStyle,
         )

@@ -39,12 +39,12 @@ fun LoadingView(modifier: Modifier = Modifier) {
 
     val infiniteTransition = rememberInfiniteTransition(label = "shimmer")
     // This is in pixels, not dp, so the sweep covers less of the box on denser screens.
-    val translateAnim = 1000f
+    val translateTarget = 1000f
        // The gradient end runs diagonally from (0,0) to (1000,1000) px over 2 s, then snaps back
        // to zero. At 1 s it sits at (500,500).
-       val transition by infiniteTransition.animateFloat(
+       val translateOffset by infiniteTransition.animateFloat(
         initialValue = 0f,
-        targetValue = translateAnim,
+        targetValue = translateTarget,
         animationSpec = infiniteRepeatable(
             animation = tween(
                 durationMillis = 2000,
@@ -63,7 +63,7 @@ fun LoadingView(modifier: Modifier = Modifier) {
                 brush = Brush.linearGradient(
                     colors = shimmerColors,
                     start = Offset.Zero,
-                    end = Offset(x = transition, y = transition)
+                    end = Offset(x = translateOffset, y = translateOffset)
                 )
             ),
         contentAlignment = Alignment.Center
