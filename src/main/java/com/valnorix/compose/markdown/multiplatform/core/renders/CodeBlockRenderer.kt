@@ -50,7 +50,7 @@ class CodeBlockRenderer(
         // Only fenced blocks carry an info string; it is trimmed and becomes empty when absent,
         // while indented blocks are labelled "Text".
         val language = when (node) {
-            is FencedCodeBlock -> node.info?.trim()?.toString().orEmpty()
+            is FencedCodeBlock -> node.info?.trim().orEmpty()
             else               -> "Text"
         }
 

@@ -9,8 +9,6 @@ import com.valnorix.compose.markdown.multiplatform.render.NodeStringBuilderConte
 import com.valnorix.compose.markdown.multiplatform.render.RenderRegistry
 import com.valnorix.compose.markdown.multiplatform.style.MarkdownTheme
 import org.commonmark.node.HtmlInline
-import kotlin.text.Regex
-import kotlin.text.RegexOption
 
 internal class HtmlInlineNodeStringBuilder : IInlineNodeStringBuilder<HtmlInline> {
 
