@@ -1,5 +1,3 @@
-@file:JvmName("StreamingMarkdownParserKt")
-
 package com.valnorix.compose.markdown.multiplatform.streaming
 
 import org.commonmark.node.Node
